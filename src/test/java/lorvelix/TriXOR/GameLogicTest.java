@@ -2,7 +2,10 @@ package lorvelix.TriXOR;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -21,25 +24,25 @@ public class GameLogicTest {
 		return -1;
 	}
 
-	/** The first three locations, in order, that match or (match false) do not. */
-	static int[] find(GameLogic logic, boolean match) {
+	/** Every three locations, in order, that match or (match false) do not. */
+	static List<int[]> trios(GameLogic logic, boolean match) {
+		List<int[]> trios = new ArrayList<int[]>();
 		int n = logic.getVisibleCards().length;
 		for (int a = 0; a < n; a++)
 			for (int b = a + 1; b < n; b++)
 				for (int c = b + 1; c < n; c++)
 					if ((firstBroken(logic, new int[] {a, b, c}) == -1) == match)
-						return new int[] {a, b, c};
-		return null;
+						trios.add(new int[] {a, b, c});
+		return trios;
+	}
+
+	/** The first three locations, in order, that match or (match false) do not. */
+	static int[] find(GameLogic logic, boolean match) {
+		return trios(logic, match).get(0);
 	}
 
 	static int countMatches(GameLogic logic) {
-		int n = logic.getVisibleCards().length, count = 0;
-		for (int a = 0; a < n; a++)
-			for (int b = a + 1; b < n; b++)
-				for (int c = b + 1; c < n; c++)
-					if (firstBroken(logic, new int[] {a, b, c}) == -1)
-						count++;
-		return count;
+		return trios(logic, true).size();
 	}
 
 	@Test
@@ -59,7 +62,7 @@ public class GameLogicTest {
 		assertArrayEquals(deal, logic.getVisibleCards());
 		assertArrayEquals(new int[] {2, 1, 0}, logic.getAttributesFromLocation(4));
 		assertEquals(GameLogic.SUCCESS, logic.checkMatchByLocation(new int[] {0, 1, 2}));
-		assertArrayEquals(new int[] {1, 5, 9}, new int[] {logic.getVisibleCards()[3], logic.getVisibleCards()[4], logic.getVisibleCards()[5]});
+		assertArrayEquals(new int[] {1, 5, 9}, Arrays.copyOfRange(logic.getVisibleCards(), 3, 6));
 		assertEquals(1, countMatches(logic));
 	}
 
@@ -69,9 +72,7 @@ public class GameLogicTest {
 			GameLogic logic = new GameLogic(level);
 			assertEquals(1, countMatches(logic));
 			for (int round = 0; round < 40; round++) {
-				int[] match = find(logic, true);
-				assertNotNull(match);
-				assertEquals(GameLogic.SUCCESS, logic.checkMatchByLocation(match));
+				assertEquals(GameLogic.SUCCESS, logic.checkMatchByLocation(find(logic, true)));
 				assertEquals("level " + level, 1, countMatches(logic));
 			}
 		}
