@@ -70,19 +70,19 @@ public class Example extends View {
 		int[] properties = {0, 1, 2, 3, 4};
 		int x;
 		for(x = 0; x < same; x += 1){
-			int pos = (int)(Math.random() * (5 - x)) + x;
+			int pos = (int)(Math.random() * (this.valid - x)) + x;
 			int temp = properties[pos];
 			properties[pos] = properties[x];
 			properties[x] = temp;
 		}
-		// the first 'same' attributes are common, the remaining valid ones differ.
+		// the first 'same' shuffled attributes are common, the remaining valid ones differ.
 		attr = new Boolean[5];
 		for(x = 0; x < same; x += 1){
-			attr[x] = true;
+			attr[properties[x]] = true;
 		}
 		// Attributes at or beyond |valid| stay null, meaning unused.
 		for(x = same; x < this.valid; x += 1){
-			attr[x] = false;
+			attr[properties[x]] = false;
 		}
 
 		// set the values for each card's attribute to be the same or
