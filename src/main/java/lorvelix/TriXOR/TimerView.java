@@ -14,8 +14,8 @@ class TimerView extends View {
 	private boolean flasher;
 	private Paint paint;
 
-	TimerView(Context trini) {
-		super(trini);
+	TimerView(Context context) {
+		super(context);
 		flasher = true;
 		paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
