@@ -56,7 +56,7 @@ public class GameLogic {
 				   index2 % (val * 3) - index2 % val + 
 				   index3 % (val * 3) - index3 % val )/ val) % 3 != 0 )
 				return x;
-		return -1;
+		return SUCCESS;
 	}
 	
 	/**
@@ -81,10 +81,10 @@ public class GameLogic {
 	/**
 	 * Creates the initial game state.
 	 * 
-	 * @param l The level (EASY = 0, ..., PSYCHOTIC = 4)
+	 * @param level The level (EASY = 0, ..., PSYCHOTIC = 4)
 	 */
-	GameLogic(int l) {
-		init(l);
+	GameLogic(int level) {
+		init(level);
 
 		visibleCards = new int[numVisibleCards];
 
