@@ -23,26 +23,26 @@ public class TriXOR_Lite extends Activity {
 		Button button = (Button) findViewById(R.id.easyGame);
 		button.setOnClickListener(new OnClickListener() { 
 			public void onClick(View view) {
-				// Level numbers follow GameLogic EASY to INSANE. PSYCHOTIC has no button here.
-				gameStart(0);
+				// PSYCHOTIC has no button here.
+				gameStart(GameLiteActivity.EASY);
 			}
 		});
         button = (Button) findViewById(R.id.mediumGame);
 		button.setOnClickListener(new OnClickListener() { 
 			public void onClick(View view) {
-				gameStart(1);
+				gameStart(GameLiteActivity.MEDIUM);
 			}
 		});
         button = (Button) findViewById(R.id.hardGame);
 		button.setOnClickListener(new OnClickListener() { 
 			public void onClick(View view) {
-				gameStart(2);
+				gameStart(GameLiteActivity.HARD);
 			}
 		});
         button = (Button) findViewById(R.id.insaneGame);
 		button.setOnClickListener(new OnClickListener() { 
 			public void onClick(View view) {
-				gameStart(3);
+				gameStart(GameLiteActivity.INSANE);
 			}
 		});
         button = (Button) findViewById(R.id.instructions);
@@ -51,13 +51,11 @@ public class TriXOR_Lite extends Activity {
 				loadActivity(InstructionsActivity.class);
 			}
         });
-        // Inside a listener, this is the listener, so the activity is captured in a final local.
-        final Activity lite = this;
         button = (Button) findViewById(R.id.highScores);
         button.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				// High scores only show an alert here.
-				new Alert(lite, R.string.liteError, R.string.liteErrorMsg, R.string.ok);
+				new Alert(TriXOR_Lite.this, R.string.liteError, R.string.liteErrorMsg, R.string.ok);
 			}
         });
 	}
@@ -68,8 +66,7 @@ public class TriXOR_Lite extends Activity {
 	
 	private void gameStart(int level) {
     	Intent i = new Intent(this, GameLiteActivity.class);
-    	// The level is passed to GameLiteActivity as the "level" extra.
-    	i.putExtra("level", level);
+    	i.putExtra(GameLiteActivity.LEVEL, level);
     	startActivity(i);
 	}
 	
