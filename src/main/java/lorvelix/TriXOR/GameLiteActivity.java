@@ -86,19 +86,19 @@ public class GameLiteActivity extends Activity implements Runnable, View.OnClick
 			savedInstanceState = new Bundle();
 
 		score = savedInstanceState.getInt(SCORE, 0);
-		// Defaults to 240000 ms, measured against the 300000 ms full scale used by the timer
+		// Defaults to START_MILLIS, measured against the MAX_MILLIS full scale used by the timer
 		// display.
-		timeRemaining = savedInstanceState.getLong(TIME_REMAINING, 300000-5*12000);
+		timeRemaining = savedInstanceState.getLong(TIME_REMAINING, GameLogic.START_MILLIS);
 		timeUsed = savedInstanceState.getLong(TIME_USED, 0);
 
 		start1 = System.currentTimeMillis();
 
 		// A restored deal keeps its cards; the level always comes from the intent.
 		if (savedInstanceState.containsKey(VISIBLE_CARDS)){
-			gameLogic = new GameLogic(savedInstanceState.getIntArray(VISIBLE_CARDS), getIntent().getIntExtra(LEVEL, 0));
+			gameLogic = new GameLogic(savedInstanceState.getIntArray(VISIBLE_CARDS), getIntent().getIntExtra(LEVEL, EASY));
 		}
 		else{
-			gameLogic = new GameLogic(getIntent().getIntExtra(LEVEL, 0));
+			gameLogic = new GameLogic(getIntent().getIntExtra(LEVEL, EASY));
 		}
 
 		start2 = System.currentTimeMillis();
@@ -214,8 +214,8 @@ public class GameLiteActivity extends Activity implements Runnable, View.OnClick
 			int[] selectedLocations = this.getSelectedLocations(3);
 			int status = gameLogic.checkMatchByLocation(selectedLocations);
 
-			// -1 means a match; any other value indexes mismatchMessagesIds.
-			if (status == -1){
+			// Any value other than SUCCESS indexes mismatchMessagesIds.
+			if (status == GameLogic.SUCCESS){
 
 				long now = System.currentTimeMillis();
 				long millisecondsToFindMatch = now - lastTime;
@@ -313,8 +313,8 @@ public class GameLiteActivity extends Activity implements Runnable, View.OnClick
 		// Drops any pending tick so only one is ever queued.
 		timer.removeCallbacks(this);
 
-		// Fraction of the 300000 ms scale, clamped at 0 once time runs out.
-		timerView.updateTime(Math.max(0, endTime - System.currentTimeMillis()) / 300000f);
+		// Fraction of the MAX_MILLIS scale, clamped at 0 once time runs out.
+		timerView.updateTime(Math.max(0, endTime - System.currentTimeMillis()) / (float) GameLogic.MAX_MILLIS);
 
 		if (endTime > System.currentTimeMillis()){
 			timer.postDelayed(this, 500);
