@@ -64,7 +64,7 @@ public class GameLiteActivity extends Activity implements Runnable, View.OnClick
 	private TextView scoreView;
 	private TextView statusView;
 
-	static long start1, start2;
+	static long dealStartTime, dealReadyTime;
 
 	/** The number of invocations to <code>run</code> before the status text can be reset. */
 	private int statusCount = 0;
@@ -91,7 +91,7 @@ public class GameLiteActivity extends Activity implements Runnable, View.OnClick
 		timeRemaining = savedInstanceState.getLong(TIME_REMAINING, GameLogic.START_MILLIS);
 		timeUsed = savedInstanceState.getLong(TIME_USED, 0);
 
-		start1 = System.currentTimeMillis();
+		dealStartTime = System.currentTimeMillis();
 
 		// A restored deal keeps its cards; the level always comes from the intent.
 		if (savedInstanceState.containsKey(VISIBLE_CARDS)){
@@ -101,7 +101,7 @@ public class GameLiteActivity extends Activity implements Runnable, View.OnClick
 			gameLogic = new GameLogic(getIntent().getIntExtra(LEVEL, EASY));
 		}
 
-		start2 = System.currentTimeMillis();
+		dealReadyTime = System.currentTimeMillis();
 
 		// CardView draws from this shared static, so it must be set before any card is drawn.
 		CardView.gameLogic = gameLogic;
