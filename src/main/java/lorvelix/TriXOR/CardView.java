@@ -68,7 +68,7 @@ class CardView extends View {
 		for (; x<attrs.length; x++){
 			attrs[x] = -1;
 		}
-		drawCard(canvas, rect, attrs[0], attrs[1], attrs[2], attrs[3], attrs[4], selected);
+		drawCard(canvas, rect, attrs[SHAPE], attrs[COUNT], attrs[COLOUR], attrs[BACKGROUND], attrs[PATTERN], selected);
 	}
 
 	/** Actually draws the card on the canvas.
