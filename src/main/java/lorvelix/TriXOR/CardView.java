@@ -93,10 +93,10 @@ class CardView extends View {
 
 		// True for portrait cards, where the shapes are stacked vertically instead of side by
 		// side.
-		boolean direction = rect.height()>rect.width();
+		boolean portrait = rect.height()>rect.width();
 		// Fits three shapes plus gaps along the long side. For 200x300 with margin 10:
 		// min((300-30)/3, 200-40) = 90, then 80 after the next line.
-		float shapeSize = direction ?
+		float shapeSize = portrait ?
 			Math.min((rect.height()-whitespace*3)/3, rect.width()-whitespace*4) :
 			Math.min(rect.height()-whitespace*4, (rect.width()-whitespace*3)/3);
 		shapeSize -= whitespace;
@@ -184,7 +184,7 @@ class CardView extends View {
 		// 0 and +1 steps.
 		for (int x = 0; x < count+1; x++){
 			PointF centre = new PointF((rect.left+rect.right)/2, (rect.top+rect.bottom)/2);
-			if (direction)
+			if (portrait)
 				centre.y +=(x-count/2f)*(shapeSize+whitespace);
 			else
 				centre.x +=(x-count/2f)*(shapeSize+whitespace);
